@@ -61,6 +61,7 @@ public class BradeLorClient implements ClientModInitializer {
         KeyBindingHelper.registerKeyBinding(pauseMusicKey);
 
         ClientTickEvents.END_CLIENT_TICK.register(client -> {
+            HeartFadeManager.tick(client);
             // Restore vanilla screen after a delay
             if (TotemAnimationHandler.vanillaRestoreTicks > 0) {
                 TotemAnimationHandler.vanillaRestoreTicks--;

@@ -15,11 +15,11 @@ import javazoom.jl.decoder.Decoder;
 import javazoom.jl.decoder.Header;
 import javazoom.jl.decoder.SampleBuffer;
 
-import net.minecraft.client.sounds.AudioStream;
+import net.minecraft.class_4234;
 
 import org.lwjgl.system.MemoryUtil;
 
-public class Mp3AudioStream implements AudioStream {
+public class Mp3AudioStream implements class_4234 {
 
     private final AudioFormat format;
     private final byte[] pcm;
@@ -73,12 +73,12 @@ public class Mp3AudioStream implements AudioStream {
     }
 
     @Override
-    public AudioFormat getFormat() {
+    public AudioFormat method_19719() {
         return format;
     }
 
     @Override
-    public ByteBuffer read(int size) {
+    public ByteBuffer method_19720(int size) {
         int remaining = pcm.length - pos;
         if (remaining <= 0) {
             // At end of data, returns an empty buffer rather than null.

@@ -25,9 +25,9 @@ public abstract class MinecraftMusicMixin {
         // The cast goes through Object because the mixin class isn't declared as a class_310. At
         // runtime, this is the target instance.
         class_310 mc = (class_310) (Object) this;
-        // pick receives the vanilla choice. A null result keeps vanilla music, and any other value
-        // replaces it.
+        // pick receives the vanilla choice. While the playlist runs (Play Anywhere) or is paused, its
+        // result replaces it, null meaning no music; otherwise a null result keeps vanilla music.
         class_5195 override = MusicTweaks.pick(mc, cir.getReturnValue());
-        if (override != null) cir.setReturnValue(override);
+        if (override != null || cfg.playAnywhere || MusicTweaks.isPaused()) cir.setReturnValue(override);
     }
 }

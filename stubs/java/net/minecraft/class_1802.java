@@ -1,0 +1,8 @@
+// Stand-in for Minecraft's Items (class_1802): the one item the mod names.
+package net.minecraft;
+
+public final class class_1802 {
+    public static final class_1792 field_8288 = new class_1792("minecraft:totem_of_undying");
+
+    private class_1802() {}
+}
