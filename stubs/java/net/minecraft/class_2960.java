@@ -1,7 +1,7 @@
 // Stand-in for Minecraft's Identifier (class_2960): a namespace and a path.
 package net.minecraft;
 
-public final class class_2960 implements Comparable<class_2960> {
+public final class class_2960 {
     private final String namespace;
     private final String path;
 
@@ -23,5 +23,4 @@ public final class class_2960 implements Comparable<class_2960> {
     @Override public String toString() { return namespace + ":" + path; }
     @Override public boolean equals(Object o) { return o instanceof class_2960 other && toString().equals(other.toString()); }
     @Override public int hashCode() { return toString().hashCode(); }
-    @Override public int compareTo(class_2960 o) { return toString().compareTo(o.toString()); }
 }

@@ -11,9 +11,7 @@ public final class class_3675 {
     /** Stand-in for the input type. */
     public enum class_307 {
         /** Keyboard key. */
-        field_1668,
-        /** Mouse button. */
-        field_1672;
+        field_1668;
 
         public class_306 key(int code) { return new class_306(this, code); }
     }
