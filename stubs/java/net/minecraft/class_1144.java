@@ -55,9 +55,11 @@ public class class_1144 {
             try (class_4234 stream = sound.getAudioStream(new class_4237(), sound.id(), false).join()) {
                 AudioFormat format = stream.method_19719();
                 long bytes = 0;
-                for (ByteBuffer b = stream.method_19720(65536); b != null && b.hasRemaining(); b = stream.method_19720(65536)) {
-                    bytes += b.remaining();
+                for (ByteBuffer b; (b = stream.method_19720(65536)) != null; ) {
+                    int n = b.remaining();
                     MemoryUtil.memFree(b);
+                    if (n == 0) break;
+                    bytes += n;
                 }
                 lengthMs = bytes * 1000L / ((long) format.getFrameRate() * format.getChannels() * 2);
                 what = String.format("stream %dHz %dch", (int) format.getSampleRate(), format.getChannels());
