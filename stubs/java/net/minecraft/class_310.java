@@ -28,6 +28,7 @@ public class class_310 {
     private final Queue<Runnable> tasks = new ConcurrentLinkedQueue<>();
     private final List<Integer> keysPressed = new ArrayList<>();
     private class_329 hud = new class_329(this);
+    private final class_9779 tickCounter = new class_9779() {};
     private class_634 connection;
 
     public class_310() { instance = this; }
@@ -99,7 +100,7 @@ public class class_310 {
         class_332 context = new class_332(WIDTH, HEIGHT);
         if (field_1687 != null) {
             field_1773.render();
-            hud.method_1753(context);
+            hud.method_1753(context, tickCounter);
         }
         if (field_1755 != null) field_1755.method_25394(context, 0, 0, 0f);
         return context;

@@ -4,7 +4,7 @@ package net.minecraft;
 import java.util.EnumMap;
 import java.util.Map;
 
-public class class_746 {
+public class class_746 extends class_1657 {
     private float health = 20f;
     private float maxHealth = 20f;
     private final Map<class_1268, class_1799> hands = new EnumMap<>(class_1268.class);

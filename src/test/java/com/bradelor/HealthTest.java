@@ -73,6 +73,7 @@ class HealthTest {
         assertTrue(ghosts(frames[3]).isEmpty(), frames[3]);
     }
 
+    /** A healed heart fades in from nothing: the bar keeps the slot as it was until the fade ends. */
     @Test
     void ghostsShowWhatEachSlotLostAndHealedHeartsFadeIn() throws Exception {
         Game game = new Game().write("bradelor-health.json", ON.replace("}", ", \"fadeOnHeal\": true}"));
@@ -86,6 +87,7 @@ class HealthTest {
         assertEquals(2, healed.size(), frames[2]);
         int alpha = Integer.parseInt(healed.get(0).substring(healed.get(0).indexOf('#') + 1, healed.get(0).indexOf('#') + 3), 16);
         assertTrue(healed.get(0).contains("hardcore_full 277,321") && alpha > 0x40 && alpha < 0xC0, frames[2]);
+        assertFalse(frames[2].contains("hardcore_full 277,321 9x9 #FFFFFFFF"), frames[2]);
         assertTrue(ghosts(frames[3]).isEmpty(), frames[3]);
     }
 }

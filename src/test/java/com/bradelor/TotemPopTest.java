@@ -13,13 +13,22 @@ class TotemPopTest {
     /** J9: the vanilla pop is cancelled; the mod's pop is drawn at the hand with glow, flash, spin and sound. */
     @Test
     void customPopReplacesTheVanillaOne() throws Exception {
-        String out = new Game().write("bradelor.json", CUSTOM)
-                .run("join", "give off totem", "tick", "pop", "tick 4", "screen", "tick 60", "screen");
+        Game game = new Game().write("bradelor.json", CUSTOM);
+        String out = game.run("join", "give off totem", "tick", "pop", "tick 5", "screen", "screen", "screen", "tick 60", "screen");
         assertFalse(out.contains("floating item shown"), out);
         assertEquals(1, Game.count(out, "sound play: minecraft:item.totem.use"), out);
-        String frame = out.split("> screen")[1];
+        String frame = out.split("> screen")[3];
         assertTrue(frame.contains("item minecraft:totem_of_undying -8,-8 pose [-0.000 0.420 -0.420 -0.000 96.0 "), frame);
         assertTrue(frame.contains("fill 0,0 640,360 #") && frame.contains("FFCC44\n"), frame);
+        assertFalse(Game.lastScreen(out).contains("item minecraft:totem_of_undying"), out);
+    }
+
+    /** The pop lasts Duration game ticks, however many frames are drawn between them. */
+    @Test
+    void customPopEndsAfterItsDurationInGameTicks() throws Exception {
+        Game game = new Game().write("bradelor.json", CUSTOM.replace("}", ", \"animationDuration\": 20}"));
+        String out = game.run("join", "give off totem", "tick", "pop", "tick 19", "screen", "screen", "screen", "tick", "screen");
+        assertTrue(out.split("> screen")[3].contains("item minecraft:totem_of_undying"), out);
         assertFalse(Game.lastScreen(out).contains("item minecraft:totem_of_undying"), out);
     }
 

@@ -62,6 +62,8 @@ public class BradeLorClient implements ClientModInitializer {
 
         ClientTickEvents.END_CLIENT_TICK.register(client -> {
             HeartFadeManager.tick(client);
+            // In play the pop advances once per game tick; over a screen, ScreenMixin ticks it.
+            if (TotemConfig.get().enabled && client.field_1755 == null) TotemPopRenderer.tick(client);
             // Restore vanilla screen after a delay
             if (TotemAnimationHandler.vanillaRestoreTicks > 0) {
                 TotemAnimationHandler.vanillaRestoreTicks--;

@@ -21,8 +21,9 @@ import net.minecraft.class_746;
  * health-bar keeps updating.
  *
  * Tracks fill level (full / half / empty) per heart slot each tick. When a slot drops, its ghost
- * shows the pre-damage heart and fades it out. Regains either fade in or appear instantly,
- * depending on {@link HealthConfig#fadeOnHeal}.
+ * shows the pre-damage heart and fades it out. Regains either fade in (the bar keeps the slot's
+ * old fill meanwhile, see {@link #shownHealth}) or appear instantly, depending on
+ * {@link HealthConfig#fadeOnHeal}.
  */
 @Environment(EnvType.CLIENT)
 public final class HeartFadeManager {
@@ -46,12 +47,15 @@ public final class HeartFadeManager {
     private static long[] ghostStart = new long[0];
     /** true = ghost is a heart being HEALED back in (fades 0%→100%); false = a fading-out loss. */
     private static boolean[] ghostFadeIn = new boolean[0];
+    /** For a heart healing in: the slot's fill before the heal, which the bar keeps showing. */
+    private static int[] ghostFrom = new int[0];
 
     public static void reset() {
         lastFill = new int[0];
         ghostFill = new int[0];
         ghostStart = new long[0];
         ghostFadeIn = new boolean[0];
+        ghostFrom = new int[0];
     }
 
     public static void tick(class_310 mc) {
@@ -82,6 +86,7 @@ public final class HeartFadeManager {
             ghostFill = new int[slots];
             ghostStart = new long[slots];
             ghostFadeIn = new boolean[slots];
+            ghostFrom = new int[slots];
             for (int i = 0; i < slots; i++) lastFill[i] = fillAt(health, i);
             return;
         }
@@ -102,6 +107,7 @@ public final class HeartFadeManager {
                 ghostFill[i] = cur;
                 ghostStart[i] = now;
                 ghostFadeIn[i] = true;
+                ghostFrom[i] = prev;
             } else if (cur > prev) {
                 // fade-on-heal off: instant gain (cancel any fading ghost).
                 ghostFill[i] = 0;
@@ -114,6 +120,22 @@ public final class HeartFadeManager {
         // Example: health 7, slot 3 → v=1 → half; slot 4 → v=-1 → empty.
         int v = health - slot * 2;
         return v >= 2 ? 2 : (v == 1 ? 1 : 0);
+    }
+
+    /**
+     * The health the bar is drawn with: while a healed heart fades in, the bar shows its slot as it
+     * was before the heal, so no opaque heart sits under the ghost.
+     */
+    public static int shownHealth(int health) {
+        HealthConfig cfg = HealthConfig.get();
+        if (!cfg.enabled || !cfg.heartsFade || !cfg.fadeOnHeal) return health;
+        long now = System.currentTimeMillis();
+        int duration = Math.max(50, cfg.fadeDurationMs);
+        for (int i = 0; i < ghostFill.length; i++) {
+            if (ghostFill[i] != 0 && ghostFadeIn[i] && now - ghostStart[i] < duration)
+                health = Math.min(health, i * 2 + ghostFrom[i]);
+        }
+        return health;
     }
 
     public static void render(class_332 context) {
