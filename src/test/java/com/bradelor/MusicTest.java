@@ -131,19 +131,27 @@ class MusicTest {
         assertTrue(Files.exists(game.config("bradelor/music/beat4s.mp3")));
     }
 
-    /** J16: the slider saves the file's volume; Preview stops the game's music and plays the file; Stop, Esc and Done stop it. */
+    /** J16: the slider saves the file's volume; Preview stops the music, vanilla or custom, and plays the file; Stop, Esc and Done stop it. */
     @Test
     void songVolumeSavesAndPreviews() throws Exception {
         Game game = game("", new String[]{"song3s.ogg"}, "game/meadow_walk");
         String out = game.run(("join\ntick\n" + OPEN + "\nclick Next >\nclick song3s right\nslide Volume 0.75\n"
                 + "click Preview\ntick 3\nclick Stop Preview\nclick Preview\nesc\n" + OPEN + "\nclick Next >\n"
-                + "click song3s right\nclick Preview\nclick Done\nclick song3s shift").split("\n"));
+                + "click song3s shift\nclick song3s right\nclick Preview\ntick 3\nclick Done").split("\n"));
         assertEquals(1.5f, game.json("tidepool-music.json").getAsJsonObject("songVolumes").get("song3s.ogg").getAsFloat(), 1e-4);
         assertEquals(List.of("minecraft:music/game/meadow_walk", "stream 3000ms 1.50", "stream 3000ms 1.50",
                 "stream 3000ms 1.50", "stream 3000ms 1.50"), played(out), out);
         assertTrue(out.contains("> click Preview\nsound stop: minecraft:music.game\nsound play: stream"), out);
-        assertEquals(3, Game.count(out, "sound stop: stream"), out);
+        assertTrue(out.contains("> click Preview\nsound stop: stream\nsound play: stream"), out);
+        assertEquals(4, Game.count(out, "sound stop: stream"), out);
         assertTrue(out.contains("> esc\nsound stop: stream\nscreen closed"), out);
+    }
+
+    @Test
+    void noMusicStartsUnderAPreviewWithPlayAnywhereOff() throws Exception {
+        Game game = game(", \"playAnywhere\": false", new String[]{"song3s.ogg"}, "game/meadow_walk");
+        String out = game.run(("join\ntick\n" + OPEN + "\nclick Next >\nclick song3s right\nclick Preview\ntick 3").split("\n"));
+        assertEquals(List.of("minecraft:music/game/meadow_walk", "stream 3000ms 1.00"), played(out), out);
     }
 
     /** J17: a custom song cut by a server or world change starts again at its saved offset. */

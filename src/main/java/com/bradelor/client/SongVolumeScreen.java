@@ -76,11 +76,12 @@ public class SongVolumeScreen extends class_437 {
         }).method_46434(x, y, w, 20).method_46431());
     }
 
-    /** Raise the preview flag, stop the regular music, then play this file at its set volume. */
+    /** Raise the preview flag, stop the regular music (vanilla or custom), then play this file at its set volume. */
     private void startPreview() {
         if (this.field_22787 == null) return;
         MusicTweaks.previewActive = true;
         this.field_22787.method_1538().method_4859();
+        MusicTweaks.stopCustom();
         // The volume is read when the instance is built, so a changed level needs a new instance
         // (see restartPreview).
         this.previewInstance = new CustomSoundInstance(MusicTweaks.MUSIC_DIR.resolve(this.file),

@@ -21,13 +21,16 @@ public abstract class MinecraftMusicMixin {
     @Inject(method = "method_1544", at = @At("RETURN"), cancellable = true)
     private void vuurkrabs$overrideMusic(CallbackInfoReturnable<class_5195> cir) {
         MusicConfig cfg = MusicConfig.get();
-        if (!cfg.enabled) return;                 // module off → vanilla music
+        // module off → vanilla music, but never under a song preview
+        if (!cfg.enabled && !MusicTweaks.previewActive) return;
         // The cast goes through Object because the mixin class isn't declared as a class_310. At
         // runtime, this is the target instance.
         class_310 mc = (class_310) (Object) this;
-        // pick receives the vanilla choice. While the playlist runs (Play Anywhere) or is paused, its
-        // result replaces it, null meaning no music; otherwise a null result keeps vanilla music.
+        // pick receives the vanilla choice. While the playlist runs (Play Anywhere), is paused or a
+        // preview plays, its result replaces it, null meaning no music; otherwise a null result keeps
+        // vanilla music.
         class_5195 override = MusicTweaks.pick(mc, cir.getReturnValue());
-        if (override != null || cfg.playAnywhere || MusicTweaks.isPaused()) cir.setReturnValue(override);
+        if (override != null || cfg.playAnywhere || MusicTweaks.isPaused()
+                || MusicTweaks.previewActive) cir.setReturnValue(override);
     }
 }
