@@ -130,12 +130,17 @@ public final class HeartFadeManager {
         HealthConfig cfg = HealthConfig.get();
         if (!cfg.enabled || !cfg.heartsFade || !cfg.fadeOnHeal) return health;
         long now = System.currentTimeMillis();
-        int duration = Math.max(50, cfg.fadeDurationMs);
+        int duration = fadeDuration();
         for (int i = 0; i < ghostFill.length; i++) {
             if (ghostFill[i] != 0 && ghostFadeIn[i] && now - ghostStart[i] < duration)
                 health = Math.min(health, i * 2 + ghostFrom[i]);
         }
         return health;
+    }
+
+    /** Fade Time in ms. The floor keeps render's division from using a zero or negative duration. */
+    private static int fadeDuration() {
+        return Math.max(50, HealthConfig.get().fadeDurationMs);
     }
 
     public static void render(class_332 context) {
@@ -147,8 +152,7 @@ public final class HeartFadeManager {
         if (player == null || ghostFill.length == 0) return;
         if (mc.field_1690.field_1842) return;
 
-        // The floor keeps the division below from using a zero or negative duration.
-        int duration = Math.max(50, HealthConfig.get().fadeDurationMs);
+        int duration = fadeDuration();
         long now = System.currentTimeMillis();
 
         int maxHealth = class_3532.method_15386(player.method_6063());

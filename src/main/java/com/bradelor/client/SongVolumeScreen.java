@@ -76,7 +76,10 @@ public class SongVolumeScreen extends class_437 {
         }).method_46434(x, y, w, 20).method_46431());
     }
 
-    /** Raise the preview flag, stop the regular music (vanilla or custom), then play this file at its set volume. */
+    /**
+     * Raise the preview flag, stop the regular music (vanilla or custom), then play this file at
+     * its set volume.
+     */
     private void startPreview() {
         if (this.field_22787 == null) return;
         MusicTweaks.previewActive = true;

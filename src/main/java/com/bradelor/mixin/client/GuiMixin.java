@@ -23,6 +23,10 @@ import org.spongepowered.asm.mixin.injection.invoke.arg.Args;
 @Mixin(class_329.class)
 public abstract class GuiMixin {
 
+    /** The HUD's health bar, called from the status bars (method_1760). */
+    private static final String HEALTH_BAR =
+        "Lnet/minecraft/class_329;method_37298(Lnet/minecraft/class_332;Lnet/minecraft/class_1657;IIIIFIIIZ)V";
+
     /**
      * Health Tweaks: the health bar is drawn with the displayed last health equal to the current
      * health, so lost hearts vanish at once, and without blinking while Hearts Flash is OFF. A
@@ -31,7 +35,7 @@ public abstract class GuiMixin {
     @ModifyArgs(
         method = "method_1760",
         at = @At(value = "INVOKE",
-                 target = "Lnet/minecraft/class_329;method_37298(Lnet/minecraft/class_332;Lnet/minecraft/class_1657;IIIIFIIIZ)V")
+                 target = HEALTH_BAR)
     )
     private void bradelor$instantHearts(Args args) {
         HealthConfig cfg = HealthConfig.get();
@@ -46,7 +50,7 @@ public abstract class GuiMixin {
     @Inject(
         method = "method_1760",
         at = @At(value = "INVOKE",
-                 target = "Lnet/minecraft/class_329;method_37298(Lnet/minecraft/class_332;Lnet/minecraft/class_1657;IIIIFIIIZ)V",
+                 target = HEALTH_BAR,
                  shift = At.Shift.AFTER)
     )
     private void bradelor$fadeHearts(class_332 context, CallbackInfo ci) {
