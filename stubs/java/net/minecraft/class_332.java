@@ -43,7 +43,9 @@ public class class_332 {
 
     public void method_25291(class_10799 pipeline, class_2960 texture, int x, int y, float u, float v,
                              int w, int h, int textureWidth, int textureHeight, int color) {
-        drawn.add(String.format("texture %s %d,%d %dx%d #%08X", texture, x, y, w, h, color));
+        // The part of the texture drawn, as fractions of its size: (u, v) to (u + w, v + h).
+        drawn.add(String.format("texture %s %d,%d %dx%d uv %.2f,%.2f-%.2f,%.2f #%08X", texture, x, y, w, h,
+                u / textureWidth, v / textureHeight, (u + w) / textureWidth, (v + h) / textureHeight, color));
     }
 
     void widget(String kind, class_339 w) {

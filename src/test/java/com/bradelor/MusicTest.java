@@ -8,6 +8,7 @@ import com.bradelor.client.PcmAudioStream;
 import com.google.gson.JsonObject;
 
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.regex.Matcher;
@@ -129,6 +130,10 @@ class MusicTest {
         assertTrue(screens[2].contains("button \"Import Song…\"") && screens[2].contains("Now Playing"), screens[2]);
         assertTrue(out.endsWith("beat4s.mp3\nscreen opened: Song Volume\n> quit\nclient stopped\n"), out);
         assertTrue(Files.exists(game.config("bradelor/music/beat4s.mp3")));
+
+        Path upper = Files.copy(Game.MEDIA.resolve("song3s.ogg"), Files.createTempDirectory("media").resolve("Song3s.OGG"));
+        out = game.run((OPEN + "\nclick Import Song\ndrop " + upper + "\nesc\n" + OPEN + "\nclick Next >\nscreen").split("\n"));
+        assertTrue(Game.lastScreen(out).contains("button \"♪ Song3s:  ON\""), out);
     }
 
     /** J16: the slider saves the file's volume; Preview stops the music, vanilla or custom, and plays the file; Stop, Esc and Done stop it. */

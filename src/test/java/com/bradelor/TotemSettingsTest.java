@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.google.gson.JsonObject;
 
 import java.nio.file.Files;
+import java.nio.file.Path;
 
 import org.junit.jupiter.api.Test;
 
@@ -64,6 +65,11 @@ class TotemSettingsTest {
         assertTrue(Files.exists(game.config("bradelor/sounds/tone2s.ogg")));
         assertTrue(out.contains("sound play: stream 8000Hz 1ch 2000ms volume 0.50 pitch 1.00"), out);
         assertEquals("minecraft:item.totem.use", game.json("bradelor.json").get("selectedSound").getAsString());
+
+        Path upper = Files.copy(Game.MEDIA.resolve("tone2s.ogg"), Files.createTempDirectory("media").resolve("Chime.OGG"));
+        out = game.run(script("click Import Sound", "drop " + upper, "click Test Sound", "screen"));
+        assertTrue(Game.lastScreen(out).contains("button \"Chime (custom)\""), out);
+        assertTrue(out.contains("> click Test Sound\nsound play: stream 8000Hz 1ch 2000ms"), out);
     }
 
     /** J7: Import Effect… copies and loads a .png that the pop then draws; the button clears it. */
@@ -83,6 +89,7 @@ class TotemSettingsTest {
                 "tick 60", "click Effect: Custom", "screen");
         assertTrue(out.contains("texture registered: bradelor:custom_effect 8x4"), out);
         assertTrue(out.split("> screen")[1].contains("texture bradelor:custom_effect "), out);
+        assertTrue(out.split("> screen")[1].contains("uv 0.00,0.00-1.00,1.00"), out);
         assertTrue(Game.lastScreen(out).contains("button \"Import Effect…\""), out);
         assertEquals("", game.json("bradelor.json").get("customEffectFile").getAsString());
     }

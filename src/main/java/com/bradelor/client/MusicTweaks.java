@@ -448,7 +448,7 @@ public final class MusicTweaks {
         List<String> list = new ArrayList<>();
         try {
             if (!java.nio.file.Files.exists(MUSIC_DIR)) Files.createDirectories(MUSIC_DIR);
-            try (DirectoryStream<Path> s = Files.newDirectoryStream(MUSIC_DIR, "*.{ogg,mp3}")) {
+            try (DirectoryStream<Path> s = Files.newDirectoryStream(MUSIC_DIR, "*.{[oO][gG][gG],[mM][pP]3}")) {
                 for (Path p : s) list.add(p.getFileName().toString());
             }
         } catch (IOException e) {

@@ -124,7 +124,7 @@ public final class TotemPopRenderer {
         int dh = (int) (ar >= 1f ? target / ar : target);
         int x = cx - dw / 2, y = cy - dh / 2;
         g.method_25291(class_10799.field_56883, TotemEffectManager.getTextureId(),
-                x, y, 0f, 0f, dw, dh, tw, th, color);
+                x, y, 0f, 0f, dw, dh, dw, dh, color);
     }
 
     /** Draws a 8-ray starburst of glow particles around the totem position. */

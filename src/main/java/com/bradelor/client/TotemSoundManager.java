@@ -88,7 +88,8 @@ public class TotemSoundManager {
      */
     public static String importSound(Path source) {
         try {
-            // The extension test ignores case, but the copy keeps the original file name.
+            // The extension test ignores case; the copy gets the lower-case ".ogg" that the scan and
+            // playSelected look for.
             String fileName = source.getFileName().toString().toLowerCase();
             if (!fileName.endsWith(".ogg")) {
                 BradeLorClient.LOGGER.warn("[BradeLor] Import skipped — not an .ogg file: {}", fileName);
@@ -96,7 +97,8 @@ public class TotemSoundManager {
             }
 
             Files.createDirectories(CUSTOM_SOUND_DIR);
-            Path dest = CUSTOM_SOUND_DIR.resolve(source.getFileName().toString());
+            String original = source.getFileName().toString();
+            Path dest = CUSTOM_SOUND_DIR.resolve(original.substring(0, original.length() - 4) + ".ogg");
             // An existing file with the same name is overwritten.
             Files.copy(source, dest, StandardCopyOption.REPLACE_EXISTING);
 
