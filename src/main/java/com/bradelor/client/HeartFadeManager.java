@@ -92,7 +92,6 @@ public final class HeartFadeManager {
         }
 
         long now = System.currentTimeMillis();
-        boolean fadeHeal = HealthConfig.get().fadeOnHeal;
         for (int i = 0; i < slots; i++) {
             int cur = fillAt(health, i);
             int prev = lastFill[i];
@@ -102,7 +101,7 @@ public final class HeartFadeManager {
                 ghostFill[i] = prev;
                 ghostStart[i] = now;
                 ghostFadeIn[i] = false;
-            } else if (cur > prev && fadeHeal) {
+            } else if (cur > prev && cfg.fadeOnHeal) {
                 // Heal: regained hearts fade INTO existence (0%→100%).
                 ghostFill[i] = cur;
                 ghostStart[i] = now;

@@ -447,7 +447,7 @@ public final class MusicTweaks {
     public static void rescanCustom() {
         List<String> list = new ArrayList<>();
         try {
-            if (!java.nio.file.Files.exists(MUSIC_DIR)) Files.createDirectories(MUSIC_DIR);
+            if (!Files.exists(MUSIC_DIR)) Files.createDirectories(MUSIC_DIR);
             try (DirectoryStream<Path> s = Files.newDirectoryStream(MUSIC_DIR, "*.{[oO][gG][gG],[mM][pP]3}")) {
                 for (Path p : s) list.add(p.getFileName().toString());
             }
@@ -586,7 +586,7 @@ public final class MusicTweaks {
                 transitionResume = true;
             }
             BradeLorClient.LOGGER.info("[VT-Music] transition: level={} conn={} entry='{}' offsetMs={}",
-                new Object[]{mc.field_1687 != null, conn != null, currentName, pendingResumeOffsetMs});
+                mc.field_1687 != null, conn != null, currentName, pendingResumeOffsetMs);
         }
 
         // --- currently playing a custom song? keep it alive ---

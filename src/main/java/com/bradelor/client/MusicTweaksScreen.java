@@ -266,7 +266,7 @@ public class MusicTweaksScreen extends class_437 {
 
     private class_4185 modeToggle(int x, int y, int w, String label, boolean initial,
                                   Consumer<Boolean> onChange, String tooltip) {
-        class_4185 btn = class_4185.method_46430(
+        return class_4185.method_46430(
                 class_2561.method_43470(label + ": " + (initial ? "§aON" : "§cOFF")), b -> {
             // The state is read back from the button's own text, so a label must never itself
             // contain "ON". "Play Anywhere" and "Shuffle" do not.
@@ -276,7 +276,6 @@ public class MusicTweaksScreen extends class_437 {
         }).method_46434(x, y, w, 20)
                 .method_46436(class_7919.method_47407(class_2561.method_43470(tooltip)))
                 .method_46431();
-        return btn;
     }
 
     private void beginImport() {

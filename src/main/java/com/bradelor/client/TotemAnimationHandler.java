@@ -36,7 +36,7 @@ public class TotemAnimationHandler {
     public static float getVanillaFlashAlpha() {
         if (vanillaFxTick < 0 || !TotemConfig.get().flashEffect) return 0f;
         // 12-tick linear fade: tick 6 gives half of flashIntensity, and tick 12 gives 0.
-        float t = (float) vanillaFxTick / 12f;
+        float t = vanillaFxTick / 12f;
         if (t >= 1f) return 0f;
         return TotemConfig.get().flashIntensity * (1f - t);
     }
@@ -160,7 +160,7 @@ public class TotemAnimationHandler {
         }
         if (!TotemConfig.get().rotationEnabled) return 0f;
         // rotationSpeed is per 20 ticks: tick 10 at speed 360 gives 180.
-        return ((float) animationTick / 20f) * TotemConfig.get().rotationSpeed;
+        return (animationTick / 20f) * TotemConfig.get().rotationSpeed;
     }
 
     // ── FLASH ────────────────────────────────────────────────────────────────

@@ -287,7 +287,7 @@ public class TotemConfigScreen extends class_437 {
             }).method_46434(col2, y, arrowW, rowH).method_46431());
 
             // Clicking this button does nothing; it only shows the current sound name.
-            soundNameBtn = (class_4185) method_37063(class_4185.method_46430(
+            soundNameBtn = method_37063(class_4185.method_46430(
                             class_2561.method_43470(TotemSoundManager.getDisplayName(cfg.selectedSound)),
                             btn -> {
                             }).method_46434(col2 + arrowW + 2, y, nameW, rowH)
@@ -302,7 +302,7 @@ public class TotemConfigScreen extends class_437 {
             y += rh;
 
             // Kept in a field so render can enable or disable it every frame.
-            testSoundBtn = (class_4185) method_37063(class_4185.method_46430(
+            testSoundBtn = method_37063(class_4185.method_46430(
                             class_2561.method_43470("▶ Test Sound"),
                             btn -> TotemSoundManager.playSelected())
                     .method_46434(col2, y, bw, rowH)

@@ -53,8 +53,7 @@ public class TotemEffectManager {
         tried = true;
         String file = TotemConfig.get().customEffectFile;
         if (file == null || file.isBlank()) return;
-        Path p = EFFECT_DIR.resolve(file);
-        loadFromPath(p);
+        loadFromPath(EFFECT_DIR.resolve(file));
     }
 
     /** Copies an external .png into /effects/ and loads it. Returns true on success. */

@@ -147,15 +147,12 @@ public final class TotemPopRenderer {
                 float falloff = (1f - frac) * (1f - frac);
                 int a = (int)(alpha * falloff * 180);
                 if (a < 4) continue;
-                int px2, py2, pw;
-                {
-                    int color = (a << 24) | (rgb & 0xFFFFFF);
-                    // Dots shrink outward from 4*scale px but never go below 2 px.
-                    pw = Math.max(2, (int)(4f * scale * (1f - frac)));
-                    px2 = (int)(cx + dx * dist) - pw / 2;
-                    py2 = (int)(cy + dy * dist) - pw / 2;
-                    g.method_25294(px2, py2, px2 + pw, py2 + pw, color);
-                }
+                int color = (a << 24) | (rgb & 0xFFFFFF);
+                // Dots shrink outward from 4*scale px but never go below 2 px.
+                int pw = Math.max(2, (int)(4f * scale * (1f - frac)));
+                int px = (int)(cx + dx * dist) - pw / 2;
+                int py = (int)(cy + dy * dist) - pw / 2;
+                g.method_25294(px, py, px + pw, py + pw, color);
             }
         }
 

@@ -101,8 +101,6 @@ public class TotemPositionScreen extends class_437 {
         // The overlay is drawn first so the buttons rendered by super appear on top of it.
         super.method_25394(g, mouseX, mouseY, delta);
 
-        class_1799 totem = TOTEM;
-
         // Draw both hand positions (editing hand = colored, other = dim)
         float[] mainP = posFor(true);
         float[] offP  = posFor(false);
@@ -113,8 +111,8 @@ public class TotemPositionScreen extends class_437 {
         drawIconGlow(g, mx, my, 0xFFFFAA00, editingMain ? 0.9f : 0.35f);
         drawIconGlow(g, ox, oy, 0xFF00AAFF, editingMain ? 0.35f : 0.9f);
 
-        g.method_51427(totem, mx - 8, my - 8);
-        g.method_51427(totem, ox - 8, oy - 8);
+        g.method_51427(TOTEM, mx - 8, my - 8);
+        g.method_51427(TOTEM, ox - 8, oy - 8);
 
         // Labels
         g.method_27534(field_22793,

@@ -35,9 +35,7 @@ public class VuurkrabsTweaksScreen extends class_437 {
         // by 24, which is a 20-high button plus 4 of spacing.
         int y = 48;
 
-        for (TweakModule m : TweakModules.ALL) {
-            final TweakModule module = m;
-
+        for (TweakModule module : TweakModules.ALL) {
             class_4185 toggle = class_4185.method_46430(
                     class_2561.method_43470(module.name + ": " + (module.isEnabled.getAsBoolean() ? "ON" : "OFF")),
                     btn -> {
