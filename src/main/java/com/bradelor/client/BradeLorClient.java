@@ -53,11 +53,11 @@ public class BradeLorClient implements ClientModInitializer {
         ));
 
         // Music keys start unbound; users assign them in Controls.
-        skipMusicKey  = new MenuKeyMapping("key.bradelor.skip_music",  class_3675.class_307.field_1668, -1, class_304.class_11900.field_62556);
+        skipMusicKey  = new MenuKeyMapping("key.bradelor.skip_music",  class_3675.class_307.field_1668, GLFW.GLFW_KEY_UNKNOWN, class_304.class_11900.field_62556);
         KeyBindingHelper.registerKeyBinding(skipMusicKey);
-        prevMusicKey  = new MenuKeyMapping("key.bradelor.prev_music",  class_3675.class_307.field_1668, -1, class_304.class_11900.field_62556);
+        prevMusicKey  = new MenuKeyMapping("key.bradelor.prev_music",  class_3675.class_307.field_1668, GLFW.GLFW_KEY_UNKNOWN, class_304.class_11900.field_62556);
         KeyBindingHelper.registerKeyBinding(prevMusicKey);
-        pauseMusicKey = new MenuKeyMapping("key.bradelor.pause_music", class_3675.class_307.field_1668, -1, class_304.class_11900.field_62556);
+        pauseMusicKey = new MenuKeyMapping("key.bradelor.pause_music", class_3675.class_307.field_1668, GLFW.GLFW_KEY_UNKNOWN, class_304.class_11900.field_62556);
         KeyBindingHelper.registerKeyBinding(pauseMusicKey);
 
         ClientTickEvents.END_CLIENT_TICK.register(client -> {
@@ -110,6 +110,6 @@ public class BradeLorClient implements ClientModInitializer {
         // A key counts as bound when it has the keyboard type all four mappings are registered
         // with and a code other than -1, the value the music keys start with.
         class_3675.class_306 key = k.getBoundKey();
-        return key.method_1442() == class_3675.class_307.field_1668 && key.method_1444() != -1;
+        return key.method_1442() == class_3675.class_307.field_1668 && key.method_1444() != GLFW.GLFW_KEY_UNKNOWN;
     }
 }

@@ -19,6 +19,8 @@ import net.minecraft.class_4185;
 import net.minecraft.class_437;
 import net.minecraft.class_7919;
 
+import org.lwjgl.glfw.GLFW;
+
 /**
  * Fields outlive each call to method_25426: rows is cleared and refilled there and page is clamped
  * there, while importing and status carry over between builds.
@@ -248,13 +250,13 @@ public class MusicTweaksScreen extends class_437 {
             for (Row r : this.rows) {
                 // The comparisons are inclusive, so the edges of a row count as inside.
                 if (mx < r.x() || mx > r.x() + r.w() || my < r.y() || my > r.y() + r.h()) continue;
-                if (event.method_74245() == 1 && r.entry() instanceof String file) {
+                if (event.method_74245() == GLFW.GLFW_MOUSE_BUTTON_RIGHT && r.entry() instanceof String file) {
                     // Right-click a custom song → per-song volume.
                     if (this.field_22787 != null)
                         this.field_22787.method_29970(new SongVolumeScreen(this, file));
                     return true;
                 }
-                if (event.method_74245() == 0 && event.method_74239()) {
+                if (event.method_74245() == GLFW.GLFW_MOUSE_BUTTON_LEFT && event.method_74239()) {
                     // Shift+left-click a row → play that song right away.
                     if (this.field_22787 != null) MusicTweaks.playFromList(this.field_22787, r.entry());
                     return true;
@@ -288,7 +290,7 @@ public class MusicTweaksScreen extends class_437 {
     public boolean method_25404(class_11908 event) {
         // Esc is intercepted only while importing: it leaves import mode and rebuilds the normal
         // widgets instead of reaching super.
-        if (this.importing && event.comp_4795() == 256) { // GLFW.GLFW_KEY_ESCAPE
+        if (this.importing && event.comp_4795() == GLFW.GLFW_KEY_ESCAPE) {
             this.importing = false;
             this.method_41843();
             return true;

@@ -21,6 +21,8 @@ import net.minecraft.class_437;
 import net.minecraft.class_7842;
 import net.minecraft.class_7919;
 
+import org.lwjgl.glfw.GLFW;
+
 /**
  * Two-column settings screen. Toggles that show or hide other rows rebuild the whole screen. While
  * a file import is pending, all widgets are removed and render draws a drop prompt instead.
@@ -454,7 +456,7 @@ public class TotemConfigScreen extends class_437 {
     public boolean method_25404(class_11908 event) {
         // Esc is captured only during import so it cancels the import instead of reaching the
         // default handling.
-        if (importMode != 0 && event.comp_4795() == 256) { // GLFW_KEY_ESCAPE
+        if (importMode != 0 && event.comp_4795() == GLFW.GLFW_KEY_ESCAPE) {
             cancelImport("");
             return true;
         }
