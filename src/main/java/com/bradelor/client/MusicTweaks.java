@@ -52,30 +52,30 @@ public final class MusicTweaks {
     private static List<class_2960> cachedSongs;
     /** Song id -> owning music event, captured with {@link #cachedSongs}; used to play a chosen song. */
     private static Map<String, class_2960> songToEvent = new HashMap<>();
-    private static List<String> cachedDiscs;
+    private static List<String> cachedCustom;
 
     // ---- playback state ----
     private static final Random RNG = new Random();
     private static class_5195 currentVanilla;
     private static String currentSongId;   // full identifier of the vanilla song playing, or null
-    private static boolean playingDisc;
-    private static String currentDiscFile;
-    private static CustomSoundInstance discInstance;
+    private static boolean playingCustom;
+    private static String currentCustomFile;
+    private static CustomSoundInstance customInstance;
     private static String currentName = "";
     /** Time (ms) before which no new song is started after the previous one ended. */
-    private static long customGapUntil;
+    private static long songGapUntil;
     /** Minimum time between two skip/back presses. */
     private static final long NAV_MIN_INTERVAL_MS = 400L;
     /** Time of the last skip/back press. */
     private static long lastNavMs;
     /** The time when a custom song started. Used to compute resume offsets when pausing/resuming. */
-    private static long discStartMs;
+    private static long customStartMs;
     /** Offset for the custom song resumed after a transition. */
     private static long pendingResumeOffsetMs;
     /** True if playback is paused. */
     private static volatile boolean paused;
     /** Stored offset of a paused custom song, so we can resume at the right moment. */
-    private static long pausedDiscOffsetMs;
+    private static long pausedCustomOffsetMs;
     /** Back-history for the prev/next buttons. Each entry is a vanilla song id ({@link class_2960}) or a
      *  custom file name (String). {@link #historyIndex} points at the current entry; pushing truncates any
      *  forward (next) entries, like a browser. */
@@ -149,7 +149,7 @@ public final class MusicTweaks {
         mc.method_1538().method_4859();
         currentVanilla = null;
         forcedSong = null;       // clear the forced song so advance() starts fresh
-        customGapUntil = 0;      // don't let the gap block the next song
+        songGapUntil = 0;      // don't let the gap block the next song
         // With playAnywhere off, skip only stops the music; nothing new is chosen.
         if (!cfg.playAnywhere) return;
         advance(mc, true); // forward: next history entry or a new one
@@ -168,7 +168,7 @@ public final class MusicTweaks {
         stopCustom();
         mc.method_1538().method_4859();
         currentVanilla = null;
-        customGapUntil = 0;
+        songGapUntil = 0;
         historyIndex--;
         playEntry(mc, history.get(historyIndex), true, 0);
     }
@@ -190,16 +190,16 @@ public final class MusicTweaks {
 
     private static void pausePlaying(class_310 mc) {
         paused = true;
-        if (playingDisc) {
+        if (playingCustom) {
             // Save the offset so the custom song resumes where it stopped.
-            pausedDiscOffsetMs = Math.max(0, System.currentTimeMillis() - discStartMs);
-            if (discInstance != null) {
-                try { mc.method_1483().method_4870(discInstance); }
+            pausedCustomOffsetMs = Math.max(0, System.currentTimeMillis() - customStartMs);
+            if (customInstance != null) {
+                try { mc.method_1483().method_4870(customInstance); }
                 catch (Throwable ignored) {}
             }
-            discInstance = null;
+            customInstance = null;
         } else {
-            pausedDiscOffsetMs = 0;
+            pausedCustomOffsetMs = 0;
             mc.method_1538().method_4859();
         }
     }
@@ -210,9 +210,9 @@ public final class MusicTweaks {
         // call.
         if (currentEntry == null) return;
         // Custom songs resume at the saved offset; vanilla songs restart from the beginning.
-        long offset = (currentEntry instanceof String) ? pausedDiscOffsetMs : 0L;
-        pausedDiscOffsetMs = 0;
-        customGapUntil = 0;
+        long offset = (currentEntry instanceof String) ? pausedCustomOffsetMs : 0L;
+        pausedCustomOffsetMs = 0;
+        songGapUntil = 0;
         playEntry(mc, currentEntry, true, offset);
     }
 
@@ -224,7 +224,7 @@ public final class MusicTweaks {
         stopCustom();
         mc.method_1538().method_4859();
         currentVanilla = null;
-        customGapUntil = 0;
+        songGapUntil = 0;
         pushHistory(entry);
         playEntry(mc, entry, true, 0);
     }
@@ -242,13 +242,13 @@ public final class MusicTweaks {
     /** Choose the next entry (song id or custom file name) from the enabled pools. */
     private static Object chooseEntry() {
         List<class_2960> songs = enabledSongs();
-        List<String> cus = enabledDiscs();
-        int total = songs.size() + cus.size();
+        List<String> custom = enabledCustom();
+        int total = songs.size() + custom.size();
         if (total == 0) return null;
         int idx = chooseIndex(total);
         // Vanilla songs take the low indices and custom files follow. With 3 songs and 2 files,
-        // idx 3 maps to cus[0] and idx 4 to cus[1].
-        return idx < songs.size() ? songs.get(idx) : cus.get(idx - songs.size());
+        // idx 3 maps to custom[0] and idx 4 to custom[1].
+        return idx < songs.size() ? songs.get(idx) : custom.get(idx - songs.size());
     }
 
     /** Go forward: replay the next history entry if it exists, otherwise pick a fresh one. Returns the
@@ -277,10 +277,10 @@ public final class MusicTweaks {
             if (ev == null) return null;
             forcedSong = song.toString();
             currentSongId = song.toString();
-            currentDiscFile = null;
+            currentCustomFile = null;
             currentVanilla = musicFor(ev);
             currentName = songDisplayName(song);
-            playingDisc = false;
+            playingCustom = false;
             vanillaStarted = false;
             awaitStartUntil = System.currentTimeMillis() + 6000;
             if (immediate && currentVanilla != null) {
@@ -290,25 +290,25 @@ public final class MusicTweaks {
         }
         String m = (String) entry;
         mc.method_1538().method_4859();  // vanilla music yields to a custom song
-        if (discInstance != null) {
-            try { mc.method_1483().method_4870(discInstance); } catch (Throwable ignored) { }
+        if (customInstance != null) {
+            try { mc.method_1483().method_4870(customInstance); } catch (Throwable ignored) { }
         }
         Path path = MUSIC_DIR.resolve(m);
-        discInstance = new CustomSoundInstance(path, class_3419.field_15253,
+        customInstance = new CustomSoundInstance(path, class_3419.field_15253,
                 songVolume(m), 1.0f, startOffsetMs);
-        mc.method_1483().method_4873(discInstance);
+        mc.method_1483().method_4873(customInstance);
         CustomSoundInstance.prewarm(path);
-        playingDisc = true;
-        currentDiscFile = m;
+        playingCustom = true;
+        currentCustomFile = m;
         currentSongId = null;
         currentVanilla = null;
         forcedSong = null;
         // The timestamp is taken after the method_4873 call, so the 6 s are counted from when the
         // instance was handed over.
         awaitStartUntil = System.currentTimeMillis() + 6000; // if it never becomes active, move past it
-        // This is backdated by the start offset, so now - discStartMs is the position within the
+        // This is backdated by the start offset, so now - customStartMs is the position within the
         // song. Resuming at 30000 ms and pausing 10 s later saves 40000 ms.
-        discStartMs = System.currentTimeMillis() - startOffsetMs;
+        customStartMs = System.currentTimeMillis() - startOffsetMs;
         currentName = "♪ " + customDisplayName(m);
         return null;
     }
@@ -439,8 +439,8 @@ public final class MusicTweaks {
     public static List<String> customSongs() {
         // The scan runs only once; new files appear only after rescanCustom, which importSong
         // calls.
-        if (cachedDiscs == null) rescanCustom();
-        return cachedDiscs;
+        if (cachedCustom == null) rescanCustom();
+        return cachedCustom;
     }
 
     /** Re-enumerate the custom songs folder, creating it if missing. */
@@ -457,7 +457,7 @@ public final class MusicTweaks {
         // The case-insensitive sort fixes the order sequential (non-shuffle) playback uses for
         // custom files.
         list.sort(String.CASE_INSENSITIVE_ORDER);
-        cachedDiscs = list;
+        cachedCustom = list;
     }
 
     /** Readable name for a custom song: the file name without its extension. */
@@ -478,11 +478,11 @@ public final class MusicTweaks {
         if (disabled) MusicConfig.get().disabledCustom.add(file);
         else MusicConfig.get().disabledCustom.remove(file);
         MusicConfig.save();
-        if (disabled && file.equals(currentDiscFile)) {
+        if (disabled && file.equals(currentCustomFile)) {
             stopCustom();
             // Only an explicit disable clears the gap. A song that ends normally in pick sets a
             // gap instead.
-            customGapUntil = 0;     // user explicitly skipped — don't wait out the gap
+            songGapUntil = 0;     // user explicitly skipped — don't wait out the gap
         }
     }
 
@@ -508,17 +508,17 @@ public final class MusicTweaks {
 
     // ---- playback ----
     public static void stopCustom() {
-        if (playingDisc) {
-            if (discInstance != null) {
+        if (playingCustom) {
+            if (customInstance != null) {
                 try {
-                    class_310.method_1551().method_1483().method_4870(discInstance);
+                    class_310.method_1551().method_1483().method_4870(customInstance);
                 } catch (Throwable t) {
                     /* ignore */
                 }
             }
-            discInstance = null;
-            playingDisc = false;
-            currentDiscFile = null;
+            customInstance = null;
+            playingCustom = false;
+            currentCustomFile = null;
         }
     }
 
@@ -547,8 +547,8 @@ public final class MusicTweaks {
         if (paused) {
             // The stop is repeated on every call while paused, in case the instance is still
             // running.
-            if (playingDisc && discInstance != null && mc.method_1483().method_4877(discInstance)) {
-                try { mc.method_1483().method_4870(discInstance); } catch (Throwable ignored) { }
+            if (playingCustom && customInstance != null && mc.method_1483().method_4877(customInstance)) {
+                try { mc.method_1483().method_4870(customInstance); } catch (Throwable ignored) { }
             }
             mc.method_1538().method_4859();
             return null;
@@ -576,9 +576,9 @@ public final class MusicTweaks {
         if (conn != lastConnection || mc.field_1687 != lastLevel) {
             lastConnection = conn; lastLevel = mc.field_1687;
             if (currentEntry != null) {
-                // Elapsed time includes any earlier start offset, because discStartMs is backdated
+                // Elapsed time includes any earlier start offset, because customStartMs is backdated
                 // in playEntry. A vanilla entry always resumes from 0.
-                pendingResumeOffsetMs = playingDisc ? Math.max(0, now - discStartMs) : 0;
+                pendingResumeOffsetMs = playingCustom ? Math.max(0, now - customStartMs) : 0;
                 vanillaStarted = false;
                 // This allows 8 s instead of the usual 6 s, since a freshly loaded level may take
                 // longer before sound starts.
@@ -590,9 +590,9 @@ public final class MusicTweaks {
         }
 
         // --- currently playing a custom song? keep it alive ---
-        if (playingDisc) {
-            boolean active = discInstance != null && mc.method_1483().method_4877(discInstance);
-            boolean disabled = isCustomDisabled(currentDiscFile);
+        if (playingCustom) {
+            boolean active = customInstance != null && mc.method_1483().method_4877(customInstance);
+            boolean disabled = isCustomDisabled(currentCustomFile);
             // While the custom instance is active and still enabled, the pending resume is
             // dropped: the song survived the transition.
             if (active && !disabled) { transitionResume = false; return null; }   // still playing -> leave it be
@@ -615,7 +615,7 @@ public final class MusicTweaks {
             stopCustom();                       // song ended or was disabled -> fall through to advance
             // The multiply is done in long (1000L), so a large songGapSeconds cannot overflow int.
             // For example, 5 s gives a gap ending now + 5000 ms.
-            customGapUntil = now + cfg.songGapSeconds * 1000L;
+            songGapUntil = now + cfg.songGapSeconds * 1000L;
         }
         if (currentVanilla != null) {
             // vanillaStarted is what tells "still loading" apart from "finished": the first
@@ -631,20 +631,20 @@ public final class MusicTweaks {
                     mc.method_1538().method_4859();
                     currentVanilla = null;
                     currentSongId = null;
-                    customGapUntil = 0;
+                    songGapUntil = 0;
                 } else {
                     return currentVanilla;            // still playing -> keep handing it to the game
                 }
             } else if (vanillaStarted || now >= awaitStartUntil) {
                 currentVanilla = null;            // finished or timed out -> advance below
-                customGapUntil = now + cfg.songGapSeconds * 1000L;
+                songGapUntil = now + cfg.songGapSeconds * 1000L;
             } else {
                 return currentVanilla;            // not started yet; keep handing it to the game
             }
         }
 
         // --- nothing enabled -> silence ---
-        if (enabledSongs().isEmpty() && enabledDiscs().isEmpty()) {
+        if (enabledSongs().isEmpty() && enabledCustom().isEmpty()) {
             mc.method_1538().method_4859();
             currentVanilla = null;
             forcedSong = null;
@@ -654,7 +654,7 @@ public final class MusicTweaks {
         }
 
         // --- previous song finished recently -> keep the gap silent ---
-        if (now < customGapUntil) return null;
+        if (now < songGapUntil) return null;
 
         // --- a new song is needed ---
         BradeLorClient.LOGGER.info("[VT-Music] advancing to a new song (history size {})", history.size());
@@ -673,7 +673,7 @@ public final class MusicTweaks {
         return out;
     }
 
-    private static List<String> enabledDiscs() {
+    private static List<String> enabledCustom() {
         List<String> out = new ArrayList<>();
         for (String f : customSongs()) if (!isCustomDisabled(f)) out.add(f);
         return out;

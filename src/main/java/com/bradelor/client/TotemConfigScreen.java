@@ -96,7 +96,7 @@ public class TotemConfigScreen extends class_437 {
         addSectionLabel(col1, y, "General");
         y += 12;
 
-        addToggleG(col1, y, "Vanilla Animation", cfg.vanillaAnimation,
+        addLayoutToggle(col1, y, "Vanilla Animation", cfg.vanillaAnimation,
                 v -> cfg.vanillaAnimation = v,
                 "ON: Minecraft's native 3D totem pop. OFF: the custom animation with all the effects.");
         y += rh;
@@ -106,7 +106,7 @@ public class TotemConfigScreen extends class_437 {
                 "Mirrors the pop to the opposite hand's side of the screen.");
         y += rh;
 
-        addToggleG(col1, y, "Render At Hand", cfg.useHandPosition,
+        addLayoutToggle(col1, y, "Render At Hand", cfg.useHandPosition,
                 v -> cfg.useHandPosition = v,
                 "ON: pops next to your hand. OFF: pops in the screen center, like vanilla.");
         y += rh;
@@ -147,7 +147,7 @@ public class TotemConfigScreen extends class_437 {
             addSectionLabel(col1, y, "Rotation");
             y += 12;
 
-            addToggleG(col1, y, "Rotation", cfg.rotationEnabled,
+            addLayoutToggle(col1, y, "Rotation", cfg.rotationEnabled,
                     v -> cfg.rotationEnabled = v,
                     "Spins the totem during the pop.");
             y += rh;
@@ -177,7 +177,7 @@ public class TotemConfigScreen extends class_437 {
             addSectionLabel(col2, y, "Glow / Rays");
             y += 12;
 
-            addToggleG(col2, y, "Glow Effect", cfg.glowEffect,
+            addLayoutToggle(col2, y, "Glow Effect", cfg.glowEffect,
                     v -> cfg.glowEffect = v,
                     "Shows a glow behind the totem.");
             y += rh;
@@ -233,7 +233,7 @@ public class TotemConfigScreen extends class_437 {
         addSectionLabel(col2, y, "Flash");
         y += 12;
 
-        addToggleG(col2, y, "Flash Effect", cfg.flashEffect,
+        addLayoutToggle(col2, y, "Flash Effect", cfg.flashEffect,
                 v -> cfg.flashEffect = v,
                 "A brief screen flash when the totem pops (works in vanilla mode too).");
         y += rh;
@@ -258,7 +258,7 @@ public class TotemConfigScreen extends class_437 {
         addSectionLabel(col2, y, "Sound");
         y += 12;
 
-        addToggleG(col2, y, "Sound", cfg.soundEnabled,
+        addLayoutToggle(col2, y, "Sound", cfg.soundEnabled,
                 v -> cfg.soundEnabled = v,
                 "Plays your chosen sound when the totem pops (works in vanilla mode too).");
         y += rh;
@@ -520,7 +520,7 @@ public class TotemConfigScreen extends class_437 {
      * Variant for toggles that change which rows exist. Flipping the captured initial value works
      * because the rebuild recreates the button from the new config value.
      */
-    private void addToggleG(int x, int y, String label, boolean initial, Consumer<Boolean> onChange, String tooltip) {
+    private void addLayoutToggle(int x, int y, String label, boolean initial, Consumer<Boolean> onChange, String tooltip) {
         class_4185 b = class_4185.method_46430(
                         class_2561.method_43470(label + ": " + (initial ? "ON" : "OFF")),
                         btn -> {
